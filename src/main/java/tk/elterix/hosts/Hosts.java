@@ -2,6 +2,7 @@ package tk.elterix.hosts;
 
 import android.content.Context;
 import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.google.appinventor.components.annotations.DesignerComponent;
@@ -34,16 +35,17 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
 
 	/**
 	 * These fields copy the static Build values when the component is created. Each getter below
-	 * returns its copy, which is the same for the life of the process.
+	 * returns its copy, which is the same for the life of the process. The API 23+ values are empty
+	 * (or 0) below API 23, where Build does not have them.
 	 */
-	public String BaseOS = Build.VERSION.BASE_OS;
+	public String BaseOS = Build.VERSION.SDK_INT >= 23 ? Build.VERSION.BASE_OS : "";
 	public String Codename = Build.VERSION.CODENAME;
 	public String Release = Build.VERSION.RELEASE;
 	/**
 	 * The API level as an integer, for example 23 on Android 6.0.
 	 */
 	public int SDKAsInt = Build.VERSION.SDK_INT;
-	public String SecurityPatch = Build.VERSION.SECURITY_PATCH;
+	public String SecurityPatch = Build.VERSION.SDK_INT >= 23 ? Build.VERSION.SECURITY_PATCH : "";
 	public String Board = Build.BOARD;
 	public String Bootloader = Build.BOOTLOADER;
 	public String Brand = Build.BRAND;
@@ -54,7 +56,7 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
 	/**
 	 * Zero on release builds, and non-zero only on preview builds.
 	 */
-	public int PreviewSDKAsInt = Build.VERSION.PREVIEW_SDK_INT;
+	public int PreviewSDKAsInt = Build.VERSION.SDK_INT >= 23 ? Build.VERSION.PREVIEW_SDK_INT : 0;
 	public String Incremental = Build.VERSION.INCREMENTAL;
 	public String ID = Build.ID;
 	public String Tags = Build.TAGS;
@@ -173,8 +175,16 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
 	@SimpleFunction(description = "Returns the IMEI (International Mobile Equipment Identity). Return null if IMEI is not available. Requires API 1+.")
 	public String IMEI() {
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		// Can be null when the value is unavailable, and the caller receives that null as is.
-		String result = manager.getImei();
+		// Can be null when the value is unavailable, and the caller receives that null as is. Below
+		// API 26 a GSM phone's device ID is its IMEI; a refused read (Android 10+, or no
+		// READ_PHONE_STATE) is unavailable too.
+		String result;
+		try {
+			result = Build.VERSION.SDK_INT >= 26 ? manager.getImei()
+					: manager.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM ? manager.getDeviceId() : null;
+		} catch (SecurityException e) {
+			result = null;
+		}
 		return result;
 	}
 	
@@ -189,14 +199,23 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
 	@SimpleFunction(description = "Requires API 1+.")
 	public String Meid() {
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String result = manager.getMeid();
+		// As IMEI: below API 26 a CDMA phone's device ID is its MEID, and a refused read gives null.
+		String result;
+		try {
+			result = Build.VERSION.SDK_INT >= 26 ? manager.getMeid()
+					: manager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA ? manager.getDeviceId() : null;
+		} catch (SecurityException e) {
+			result = null;
+		}
 		return result;
 	}
 
 	@SimpleFunction(description = "Returns whether mobile data is enabled or not per user setting. Requires API 1+.")
 	public boolean IsDataEnabled() {
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		boolean result = manager.isDataEnabled();
+		// Below API 26 the user setting is read from the global "mobile_data" setting.
+		boolean result = Build.VERSION.SDK_INT >= 26 ? manager.isDataEnabled()
+				: Settings.Global.getInt(context.getContentResolver(), "mobile_data", 1) == 1;
 		return result;
 	}
 
@@ -218,7 +237,8 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
 	@SimpleFunction(description = "Returns a constant indicating the radio technology (network type) currently in use on the device for data transmission. Requires API 1+.")
 	public int DataNetworkType() {
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		int result = manager.getDataNetworkType();
+		// Below API 24 getNetworkType gives the data network type.
+		int result = Build.VERSION.SDK_INT >= 24 ? manager.getDataNetworkType() : manager.getNetworkType();
 		return result;
 	}
 

@@ -2,11 +2,13 @@ package tk.elterix.hosts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.google.appinventor.components.runtime.Form;
@@ -102,6 +104,41 @@ public class HostsTest {
     assertEquals(TelephonyManager.NETWORK_TYPE_LTE, hosts.NetworkType());
     assertEquals(TelephonyManager.NETWORK_TYPE_NR, hosts.DataNetworkType());
     assertEquals(TelephonyManager.DATA_CONNECTED, hosts.DataState());
+  }
+
+  @Test
+  public void telephonyIdsAreNullWhenTheReadIsRefused() {
+    ShadowTelephonyManager telephony =
+        shadowOf((TelephonyManager) form.getSystemService(Context.TELEPHONY_SERVICE));
+    telephony.setImei("490154203237518");
+    telephony.setMeid("A0000012345678");
+    telephony.setReadPhoneStatePermission(false);
+    Hosts hosts = new Hosts(form);
+
+    assertNull(hosts.IMEI());
+    assertNull(hosts.Meid());
+  }
+
+  @Test
+  public void olderApiLevelsUseWhatTheyHave() {
+    ShadowTelephonyManager telephony =
+        shadowOf((TelephonyManager) form.getSystemService(Context.TELEPHONY_SERVICE));
+    telephony.setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+    telephony.setDeviceId("490154203237518");
+    telephony.setDataEnabled(true);
+    telephony.setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+    telephony.setDataNetworkType(TelephonyManager.NETWORK_TYPE_NR);
+    Settings.Global.putInt(form.getContentResolver(), "mobile_data", 0);
+    ReflectionHelpers.setStaticField(Build.VERSION.class, "BASE_OS", "base");
+    ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+    Hosts hosts = new Hosts(form);
+
+    assertEquals("", hosts.BaseOS());
+    assertEquals("", hosts.SecurityPatch());
+    assertEquals(0, hosts.PreviewSDKAsint());
+    assertEquals("490154203237518", hosts.IMEI());
+    assertFalse(hosts.IsDataEnabled());
+    assertEquals(TelephonyManager.NETWORK_TYPE_LTE, hosts.DataNetworkType());
   }
 
   @Test
