@@ -72,12 +72,7 @@ public class TaifunAM extends AndroidNonvisibleComponent implements Component  {
      */
     private static Account getAccount(AccountManager accountManager) {
         Account[] accounts = accountManager.getAccountsByType("com.google");
-        Account account;
-        if (accounts.length > 0)
-            account = accounts[0];
-        else
-            account = null;
-        return account;
+        return accounts.length > 0 ? accounts[0] : null;
     }
 
     @SimpleFunction(description = "Return a list of all registered account types.")
@@ -211,7 +206,7 @@ public class TaifunAM extends AndroidNonvisibleComponent implements Component  {
         String where = ContactsContract.CommonDataKinds.Email.DATA + " = ?";
         ArrayList<String> whatlist = new ArrayList<String>();
         whatlist.add(accountName);
-        String[] whatarr = (String[]) whatlist.toArray(new String[whatlist.size()]);
+        String[] whatarr = whatlist.toArray(new String[whatlist.size()]);
         ContentResolver cr = context.getContentResolver();
         Cursor emailCur = cr.query(
                 ContactsContract.CommonDataKinds.Email.CONTENT_URI,
@@ -245,7 +240,7 @@ public class TaifunAM extends AndroidNonvisibleComponent implements Component  {
         String where = ContactsContract.CommonDataKinds.Email.DATA + " = ?";
         ArrayList<String> whatlist = new ArrayList<String>();
         whatlist.add(accountName);
-        String[] whatarr = (String[]) whatlist.toArray(new String[whatlist.size()]);
+        String[] whatarr = whatlist.toArray(new String[whatlist.size()]);
         ContentResolver cr = context.getContentResolver();
         Cursor emailCur = cr.query(
                 ContactsContract.CommonDataKinds.Email.CONTENT_URI,
@@ -288,12 +283,11 @@ public class TaifunAM extends AndroidNonvisibleComponent implements Component  {
 
         // The folder name starts with a dot, which hides it from the usual file listings.
         String path = Environment.getExternalStorageDirectory().getPath() + "/Pictures/.avatar";
-        String fname;
         File myDir = new File(path);
         // Creates any missing parent folders; it has no effect when they already exist.
         myDir.mkdirs();
 
-        fname = emailAddress.substring(0, emailAddress.lastIndexOf("@")) + ".jpg";
+        String fname = emailAddress.substring(0, emailAddress.lastIndexOf("@")) + ".jpg";
         File file = new File (myDir, fname);
         // Any earlier file is removed first, so the saved image always replaces the old one.
         if (file.exists ())
