@@ -38,14 +38,14 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
 	 * returns its copy, which is the same for the life of the process. The API 23+ values are empty
 	 * (or 0) below API 23, where Build does not have them.
 	 */
-	public String BaseOS = Build.VERSION.SDK_INT >= 23 ? Build.VERSION.BASE_OS : "";
+	public String BaseOS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Build.VERSION.BASE_OS : "";
 	public String Codename = Build.VERSION.CODENAME;
 	public String Release = Build.VERSION.RELEASE;
 	/**
 	 * The API level as an integer, for example 23 on Android 6.0.
 	 */
 	public int SDKAsInt = Build.VERSION.SDK_INT;
-	public String SecurityPatch = Build.VERSION.SDK_INT >= 23 ? Build.VERSION.SECURITY_PATCH : "";
+	public String SecurityPatch = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Build.VERSION.SECURITY_PATCH : "";
 	public String Board = Build.BOARD;
 	public String Bootloader = Build.BOOTLOADER;
 	public String Brand = Build.BRAND;
@@ -56,7 +56,7 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
 	/**
 	 * Zero on release builds, and non-zero only on preview builds.
 	 */
-	public int PreviewSDKAsInt = Build.VERSION.SDK_INT >= 23 ? Build.VERSION.PREVIEW_SDK_INT : 0;
+	public int PreviewSDKAsInt = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Build.VERSION.PREVIEW_SDK_INT : 0;
 	public String Incremental = Build.VERSION.INCREMENTAL;
 	public String ID = Build.ID;
 	public String Tags = Build.TAGS;
@@ -168,8 +168,7 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
 		// Each telephony getter fetches the TelephonyManager fresh from the context, and no result
 		// is cached.
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String carrierName = manager.getNetworkOperatorName();
-		return carrierName;
+		return manager.getNetworkOperatorName();
 	}
 	
 	@SimpleFunction(description = "Returns the IMEI (International Mobile Equipment Identity). Return null if IMEI is not available. Requires API 1+.")
@@ -178,68 +177,59 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
 		// Can be null when the value is unavailable, and the caller receives that null as is. Below
 		// API 26 a GSM phone's device ID is its IMEI; a refused read (Android 10+, or no
 		// READ_PHONE_STATE) is unavailable too.
-		String result;
 		try {
-			result = Build.VERSION.SDK_INT >= 26 ? manager.getImei()
+			return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? manager.getImei()
 					: manager.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM ? manager.getDeviceId() : null;
 		} catch (SecurityException e) {
-			result = null;
+			return null;
 		}
-		return result;
 	}
 	
 	@SimpleFunction(description = "Returns the phone number string for line 1, for example, the MSISDN for a GSM phone. Return null if it is unavailable. Requires API 1+.")
 	public String PhoneNumber() {
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		// Can be null or empty when the SIM does not store its own number.
-		String result = manager.getLine1Number();
-		return result;
+		return manager.getLine1Number();
 	}
 	
 	@SimpleFunction(description = "Requires API 1+.")
 	public String Meid() {
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		// As IMEI: below API 26 a CDMA phone's device ID is its MEID, and a refused read gives null.
-		String result;
 		try {
-			result = Build.VERSION.SDK_INT >= 26 ? manager.getMeid()
+			return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? manager.getMeid()
 					: manager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA ? manager.getDeviceId() : null;
 		} catch (SecurityException e) {
-			result = null;
+			return null;
 		}
-		return result;
 	}
 
 	@SimpleFunction(description = "Returns whether mobile data is enabled or not per user setting. Requires API 1+.")
 	public boolean IsDataEnabled() {
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		// Below API 26 the user setting is read from the global "mobile_data" setting.
-		boolean result = Build.VERSION.SDK_INT >= 26 ? manager.isDataEnabled()
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? manager.isDataEnabled()
 				: Settings.Global.getInt(context.getContentResolver(), "mobile_data", 1) == 1;
-		return result;
 	}
 
 	@SimpleFunction(description = "Returns true if the device is considered roaming on the current network, for GSM purposes. Requires API 1+.")
 	public boolean IsNetworkRoaming() {
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		boolean result = manager.isNetworkRoaming();
-		return result;
+		return manager.isNetworkRoaming();
 	}
 
 	@SimpleFunction(description = "Requires API 1+.")
 	public int NetworkType() {
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		// Returns the raw TelephonyManager network-type constant, not a name.
-		int result = manager.getNetworkType();
-		return result;
+		return manager.getNetworkType();
 	}
 
 	@SimpleFunction(description = "Returns a constant indicating the radio technology (network type) currently in use on the device for data transmission. Requires API 1+.")
 	public int DataNetworkType() {
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		// Below API 24 getNetworkType gives the data network type.
-		int result = Build.VERSION.SDK_INT >= 24 ? manager.getDataNetworkType() : manager.getNetworkType();
-		return result;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? manager.getDataNetworkType() : manager.getNetworkType();
 	}
 
 	@SimpleFunction(description = "Returns a constant indicating the current data connection state (cellular). Requires API 1+.")
@@ -247,8 +237,7 @@ public class Hosts extends AndroidNonvisibleComponent implements Component {
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		// Returns the raw TelephonyManager data-state constant, for example one of the connected
 		// or disconnected values.
-		int result = manager.getDataState();
-		return result;
+		return manager.getDataState();
 	}
     @SimpleFunction(description = "Requires API 1+.")
     public String Timezone() {

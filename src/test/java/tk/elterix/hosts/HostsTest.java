@@ -130,7 +130,7 @@ public class HostsTest {
     telephony.setDataNetworkType(TelephonyManager.NETWORK_TYPE_NR);
     Settings.Global.putInt(form.getContentResolver(), "mobile_data", 0);
     ReflectionHelpers.setStaticField(Build.VERSION.class, "BASE_OS", "base");
-    ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+    ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
     Hosts hosts = new Hosts(form);
 
     assertEquals("", hosts.BaseOS());
